@@ -311,7 +311,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 		// Notification id 0 replaces any earlier report. FLAG_ONE_SHOT lets its intent fire only
 		// once.
 		PendingIntent contentIntent=PendingIntent.getActivity(context, 0, iit, PendingIntent.FLAG_ONE_SHOT);
-		notification.setLatestEventInfo(context, "Message Delivery Report", "Tap here to see last sent message", contentIntent);
+		notification=new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Message Delivery Report").setContentText("Tap here to see last sent message").setContentIntent(contentIntent).build();
 		notificationManager.notify(0,notification); 
 	}
 	@Override
