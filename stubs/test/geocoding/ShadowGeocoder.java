@@ -2,14 +2,16 @@
  * Stand-in for the geocoding server behind android.location.Geocoder, which can't be reached
  * here: a Robolectric shadow, registered for every run in robolectric.properties, that answers
  * from the small place table places.tsv beside it (name, latitude, longitude, address lines, tab
- * separated).
+ * separated). Without an active network both lookups throw IOException.
  */
 package geocoding;
 
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.ConnectivityManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -33,7 +35,8 @@ public class ShadowGeocoder {
 
 	/** The places whose name is the given one, ignoring case, up to maxResults. */
 	@Implementation
-	protected List<Address> getFromLocationName(String locationName, int maxResults) {
+	protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+		needConnection();
 		List<Address> found=new ArrayList<Address>();
 		for(Address place:PLACES){
 			if(found.size()<maxResults && place.getFeatureName().equalsIgnoreCase(locationName.trim())){
@@ -45,7 +48,8 @@ public class ShadowGeocoder {
 
 	/** The address of the place nearest to the given point. */
 	@Implementation
-	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+		needConnection();
 		List<Address> found=new ArrayList<Address>();
 		float nearest=Float.MAX_VALUE;
 		float[] metres=new float[1];
@@ -58,6 +62,13 @@ public class ShadowGeocoder {
 			}
 		}
 		return found;
+	}
+
+	/** The server can't be reached without a connection. */
+	private static void needConnection() throws IOException {
+		if(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo()==null){
+			throw new IOException("Service not Available");
+		}
 	}
 
 	private static List<Address> readPlaces() {

@@ -59,12 +59,16 @@ public class MyAlarm extends BroadcastReceiver {
 
 			appLocationService = new AppLocationService(context);
 			Location nwLocation = appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
+			// With no fix at all, 0.0, 0.0 takes the no-fix branch below.
+			if(nwLocation==null){
+				nwLocation = new Location("");
+			}
 			double lat = nwLocation.getLatitude();
 			double lng = nwLocation.getLongitude();
-			Toast.makeText( context, "Mobile Location (NW): \nLatitude: " + lat + "\nLongitude: " + lng,Toast.LENGTH_LONG);
+			Toast.makeText( context, "Mobile Location (NW): \nLatitude: " + lat + "\nLongitude: " + lng,Toast.LENGTH_LONG).show();
 
-			// A zero coordinate on either side is treated as no fix, and dist is then not
-			// recomputed.
+			// A zero coordinate on either side is treated as no fix, and the alarm then does
+			// nothing more.
 			if(lat!=0.0 && lng!=0.0 && l1!=0.0 && l2!=0.0){
 				Location locationA = new Location("");
 				locationA.setLatitude(lat);
@@ -74,14 +78,15 @@ public class MyAlarm extends BroadcastReceiver {
 				locationB.setLatitude(l1);
 				locationB.setLongitude(l2);
 				dist = appLocationService.calDistance(lat, lng, l1, l2);
-				Toast.makeText( context, "Distance To Reach = " + dist + "km",Toast.LENGTH_LONG);
+				Toast.makeText( context, "Distance To Reach = " + dist + "km",Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText( context, "Oops!Slow internet connection...", Toast.LENGTH_LONG).show();
+				return;
 
 
 			}
 
-			// An IOException from the geocoder leaves addresses null, and the rest is skipped.
+			// An IOException from the geocoder leaves addresses null and addressText empty.
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			// Create a list to contain the result address
 			List <Address> addresses = null;
@@ -95,17 +100,19 @@ public class MyAlarm extends BroadcastReceiver {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// Stays empty when the reverse geocode fails or finds nothing
+			String addressText = "";
 			// If the reverse geocode returned an address
 			if (addresses != null && addresses.size() > 0) {
 				// Get the first address
 				Address address = addresses.get(0);
 				// Join the first three address lines
-				String addressText = "";
 				addressText = String.format(
 						"%s, %s, %s",
 						address.getAddressLine(0),
 						address.getAddressLine(1),
 						address.getAddressLine(2));
+			}
 				// A dist under 3 counts as arrival.
 				if(dist<3){
 					
@@ -140,9 +147,8 @@ public class MyAlarm extends BroadcastReceiver {
 					
 
 						if(addressText.matches("")){
-							// Kept for MyAlarmReceiver to fall back on when the geocoded text is
-							// empty.
-							Constantss.lastAddressString= addressText;
+							// No address this time: the last one stays for MyAlarmReceiver to fall
+							// back on.
 						}
 						else{
 							Constantss.lastAddressString=addressText;
@@ -150,7 +156,6 @@ public class MyAlarm extends BroadcastReceiver {
 						
 					}
 
-				}
 			}
 		}
 

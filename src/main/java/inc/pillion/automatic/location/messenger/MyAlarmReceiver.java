@@ -63,9 +63,13 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 
 			appLocationService = new AppLocationService(context);
 			Location nwLocation = appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
+			// With no fix at all, 0.0, 0.0 takes the no-fix branch below.
+			if(nwLocation==null){
+				nwLocation = new Location("");
+			}
 			double lat = nwLocation.getLatitude();
 			double lng = nwLocation.getLongitude();
-			Toast.makeText( context, "Mobile Location (NW): \nLatitude: " + lat + "\nLongitude: " + lng,Toast.LENGTH_LONG);
+			Toast.makeText( context, "Mobile Location (NW): \nLatitude: " + lat + "\nLongitude: " + lng,Toast.LENGTH_LONG).show();
 
 			if(lat!=0.0 && lng!=0.0 && l1!=0.0 && l2!=0.0){
 				Location locationA = new Location("");
@@ -79,6 +83,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 				Toast.makeText( context, "Distance To Reach = " + dist + "km",Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText( context, "Oops!Slow internet connection...", Toast.LENGTH_LONG).show();
+				return;
 
 
 			}
@@ -96,17 +101,19 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// Stays empty when the reverse geocode fails or finds nothing
+			String addressText = "";
 			// If the reverse geocode returned an address
 			if (addresses != null && addresses.size() > 0) {
 				// Get the first address
 				Address address = addresses.get(0);
 				// Join the first three address lines
-				String addressText = "";
 				addressText = String.format(
 						"%s, %s, %s",
 						address.getAddressLine(0),
 						address.getAddressLine(1),
 						address.getAddressLine(2));
+			}
 				// Exactly 3 falls to the arrival branch.
 				if(dist>3){
 				// Both branches send the same text. From 1, count becomes 2. After that the else
@@ -172,7 +179,6 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 					myDatabaseHandler.close();
 				
 				}
-			}
 		}
 
 	}

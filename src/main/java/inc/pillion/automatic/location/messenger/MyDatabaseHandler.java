@@ -69,6 +69,7 @@ public class MyDatabaseHandler extends SQLiteOpenHelper {
 				roboticsList.add(robotics);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return roboticsList;
 	}

@@ -63,6 +63,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 	private String addressStr;
 	private Intent contactIntent;
 	private ProgressDialog progressDialog,pd;
+	private Runnable pollFix;
 	private String str1,str2,s;
 	private RelativeLayout rlHelp;
 	private SharedPreferences sharedPreferences;
@@ -327,26 +328,45 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 			pd=new ProgressDialog(this);
 			pd.setMessage("Loading...");
 			pd.show();
-			// poll the network provider until it reports a non-zero position
-			do
-			{
-				nwLocation = appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
-				if(nwLocation!=null)
-				{
-					// A coordinate of exactly 0.0 counts as no fix. flag stays true after the
-					// first fix, so later resumes make a single attempt.
-					if(nwLocation.getLatitude()!=0.0 && nwLocation.getLongitude()!=0.0)
+			// poll the network provider every second, without holding up the screen, until it
+			// reports a non-zero position; each resume waits for its own fix
+			flag=false;
+			pollFix=new Runnable() {
+				@Override
+				public void run() {
+					nwLocation = appLocationService.getLocation(LocationManager.NETWORK_PROVIDER);
+					if(nwLocation!=null)
 					{
-						pd.dismiss();
-						flag=true;
-						new MyLocationFetcher().execute();
+						// A coordinate of exactly 0.0 counts as no fix.
+						if(nwLocation.getLatitude()!=0.0 && nwLocation.getLongitude()!=0.0)
+						{
+							pd.dismiss();
+							flag=true;
+							new MyLocationFetcher().execute();
+						}
+					}
+					if(!flag)
+					{
+						etPlace.postDelayed(this, 1000);
 					}
 				}
-			}while(!flag);
+			};
+			pollFix.run();
 		}
 		else
 		{
 			Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume shows the dialog and starts polling again.
+		etPlace.removeCallbacks(pollFix);
+		if(pd!=null)
+		{
+			pd.dismiss();
 		}
 	}
 
@@ -363,9 +383,9 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 		protected String doInBackground(String... params) {
 			if(nwLocation!=null)
 			{
-				// Both coordinates must be positive. Any other fix leaves addressStr empty and
+				// A coordinate of exactly 0.0 counts as no fix, which leaves addressStr empty and
 				// ends in "Place not found".
-				if(nwLocation.getLatitude()>0.0 && nwLocation.getLongitude()>0.0)
+				if(nwLocation.getLatitude()!=0.0 && nwLocation.getLongitude()!=0.0)
 				{
 					latitude=nwLocation.getLatitude();
 					longitude=nwLocation.getLongitude();
@@ -377,8 +397,8 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 						geocoder=new Geocoder(NewMainActivity.this);
 						try
 						{
-							// Takes up to five matches. address ends as the last match, and
-							// addressStr holds the last reverse lookup that succeeded.
+							// Takes up to five matches. address and addressStr end as the last
+							// match whose reverse lookup succeeded.
 							addresses=geocoder.getFromLocationName(etPlace.getText().toString().trim(), 5);
 							System.out.println("*******SIZE*****"+addresses.size());
 							if(addresses==null)
@@ -389,12 +409,13 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 							{
 								for(int i=0;i<addresses.size();i++)
 								{
-									address=addresses.get(i);
+									Address match=addresses.get(i);
 									myLocation=new Geocoder(getApplicationContext(),Locale.getDefault());
 									try
 									{
-										myList=myLocation.getFromLocation(address.getLatitude(), address.getLongitude(), 1);
+										myList=myLocation.getFromLocation(match.getLatitude(), match.getLongitude(), 1);
 										Address add=myList.get(0);
+										address=match;
 										// Joins up to three address lines with ", ".
 										if(add.getAddressLine(0)!=null)
 										{

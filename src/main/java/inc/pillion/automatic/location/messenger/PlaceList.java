@@ -132,9 +132,9 @@ public class PlaceList extends Activity implements View.OnClickListener {
 								AlarmManager a = (AlarmManager) getApplicationContext()
 										.getSystemService(Context.ALARM_SERVICE);
 								a.cancel(pe);
-								// The adapter was built over values, so removing through it also
-								// removes the entry from values.
-								arrayAdapter.remove(values.get(position));
+								// The adapter was built over values, so removing the tapped position
+								// from values also removes it from the adapter.
+								values.remove(position);
 								// keep the id lists aligned with the adapter's list
 								valueId.remove(position);
 								oId.remove(position);

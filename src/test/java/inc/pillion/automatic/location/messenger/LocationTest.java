@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
-import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 2 to 5: the current location, a searched destination, directions and going on. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +44,15 @@ public class LocationTest {
 	public void currentLocationIsToastedOnlyWithAConnection() {
 		assertEquals("Your current location is\nMahatma Gandhi Road, Bengaluru, Karnataka 560001, India", ShadowToast.getTextOfLatestToast());
 
-		ConnectivityManager connectivityManager=RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(connectivityManager).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		Device.loseFix();
+		Robolectric.buildActivity(NewMainActivity.class).setup();
+		assertEquals(0, ShadowToast.shownToastCount());
+		Device.giveFix(Device.LATITUDE, Device.LONGITUDE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Your current location is\nMahatma Gandhi Road, Bengaluru, Karnataka 560001, India", ShadowToast.getTextOfLatestToast());
+
+		Device.dropConnection();
 		Robolectric.buildActivity(NewMainActivity.class).setup();
 		assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
 	}
@@ -53,6 +62,12 @@ public class LocationTest {
 		search(main, "Mysuru");
 		assertEquals("176", ((TextView)main.findViewById(R.id.tvKm)).getText().toString());
 		assertEquals("Sayyaji Rao Road, Mysuru, Karnataka 570001, India", ((TextView)main.findViewById(R.id.ivAddress)).getText().toString());
+
+		Device.giveFix(-Device.LATITUDE, -Device.LONGITUDE);
+		NewMainActivity southWest=Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		Device.idle();
+		search(southWest, "Mysuru");
+		assertEquals("Sayyaji Rao Road, Mysuru, Karnataka 570001, India", ((TextView)southWest.findViewById(R.id.ivAddress)).getText().toString());
 
 		search(main, " ");
 		assertEquals("Please enter place name", ShadowToast.getTextOfLatestToast());

@@ -85,6 +85,18 @@ public class SharingTest {
 		throw new AssertionError("no alarm for "+receiver);
 	}
 
+	/** A fix with a zero coordinate, then no fix: the receiver texts nothing and stops no run. */
+	static void assertNothingSentWithoutAFix(Class<? extends BroadcastReceiver> receiver) {
+		Device.giveFix(Device.LATITUDE, 0.0);
+		fire(receiver);
+		assertEquals(null, Constantss.addAll);
+		Device.loseFix();
+		fire(receiver);
+		assertEquals(null, Constantss.addAll);
+		assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
+		Device.giveFix(Device.LATITUDE, Device.LONGITUDE);
+	}
+
 	/** The last batch of texts went to each number, in any order, with the text. */
 	static void assertTexted(String text, String... numbers) {
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith(text));
@@ -143,11 +155,13 @@ public class SharingTest {
 	@Test
 	public void receiverTextsProgressUntilArrivalThenStopsTheRuns() {
 		startSharing("Mysuru", ASHA, RAVI);
+		assertNothingSentWithoutAFix(MyAlarmReceiver.class);
 		fire(MyAlarmReceiver.class);
 		assertTexted("I am near "+HERE+"\nDistance To Reach = 176km", ASHA, RAVI);
 		assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
 
 		Device.giveFix(12.2960, 76.6396);
+		Device.dropConnection();
 		fire(MyAlarmReceiver.class);
 		assertTexted("I have almost reached", ASHA, RAVI);
 		assertEquals(0, shadowOf(alarms()).getScheduledAlarms().size());
@@ -157,11 +171,13 @@ public class SharingTest {
 	@Test
 	public void trackerRecordsTheAddressUntilArrivalThenCancels() {
 		startSharing("Mysuru", ASHA);
+		assertNothingSentWithoutAFix(MyAlarm.class);
 		fire(MyAlarm.class);
 		assertEquals(HERE, Constantss.lastAddressString);
 		assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
 
 		Device.giveFix(12.2960, 76.6396);
+		Device.dropConnection();
 		fire(MyAlarm.class);
 		assertTexted("I have almost reached", ASHA);
 		assertEquals(0, shadowOf(alarms()).getScheduledAlarms().size());

@@ -48,13 +48,17 @@ public class StartAndListTest {
 	public void yesOnAListedRunDeletesItAndCancelsBothAlarms() {
 		SharingTest.startSharing("Mysuru", "+919800000001");
 		SharingTest.startSharing("Chennai", "+919800000002");
+		SharingTest.startSharing("Mysuru", "+919800000003");
 		AlarmManager alarmManager=RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-		assertEquals(4, shadowOf(alarmManager).getScheduledAlarms().size());
+		assertEquals(6, shadowOf(alarmManager).getScheduledAlarms().size());
 
 		PlaceList placeList=Robolectric.buildActivity(PlaceList.class).setup().get();
 		ListView list=placeList.findViewById(R.id.placeList);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 2, 0);
+		Device.answerYes();
 		assertEquals("Mysuru", list.getAdapter().getItem(0));
+		assertEquals("Chennai", list.getAdapter().getItem(1));
 		list.performItemClick(null, 0, 0);
 		Device.answerYes();
 
