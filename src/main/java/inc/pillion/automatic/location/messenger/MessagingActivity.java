@@ -84,7 +84,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 		
 		
 		// PopupMenu, opened from rlHelp, needs API 11, so the button is hidden on older devices.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			System.out.println("Good");
 		}
 		else{
@@ -364,8 +364,8 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 			intent.putExtra("tel", arrayList);
 			
 	
-			// Mode 0 is MODE_PRIVATE, the same "MyPref" file the receivers read.
-			sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+			// The same "MyPref" file the receivers read.
+			sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 			editor = sharedPreferences.edit();
 			
 			myDatabaseHandler = new MyDatabaseHandler(MessagingActivity.this);

@@ -160,7 +160,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 		rlHelp=(RelativeLayout)findViewById(R.id.rlHelp);
 		// PopupMenu, used for rlHelp in onClick, needs API 11, so the help button is hidden on
 		// older devices.
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			System.out.println("Good");
 		}
@@ -232,7 +232,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 			// MessagingActivity reads these keys: l1 and l2 are the destination latitude and
 			// longitude, s is the address, wt is wakeup_time. commit writes synchronously, so they
 			// are stored before the activity starts.
-			sharedPreferences=getApplicationContext().getSharedPreferences("MyPref", 0);
+			sharedPreferences=getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 			editor=sharedPreferences.edit();
 			editor.putString("l1", str1);
 
