@@ -62,7 +62,6 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 	private RelativeLayout rlHelp;
 
 	private MyDatabaseHandler myDatabaseHandler;
-	private Constantss constants;
 
 	private int cnt=0;
 
@@ -402,8 +401,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 
 
 			
-				constants=new Constantss();
-				constants.SMS_STOP=1;
+			Constantss.SMS_STOP=1;
 			// Incremented only after both alarms have used the current value.
 			glob++;
 			return null;

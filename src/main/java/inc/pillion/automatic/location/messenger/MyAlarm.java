@@ -70,13 +70,6 @@ public class MyAlarm extends BroadcastReceiver {
 			// A zero coordinate on either side is treated as no fix, and the alarm then does
 			// nothing more.
 			if(lat!=0.0 && lng!=0.0 && l1!=0.0 && l2!=0.0){
-				Location locationA = new Location("");
-				locationA.setLatitude(lat);
-				locationA.setLongitude(lng);
-
-				Location locationB = new Location("");
-				locationB.setLatitude(l1);
-				locationB.setLongitude(l2);
 				dist = appLocationService.calDistance(lat, lng, l1, l2);
 				Toast.makeText( context, "Distance To Reach = " + dist + "km",Toast.LENGTH_LONG).show();
 			}else{

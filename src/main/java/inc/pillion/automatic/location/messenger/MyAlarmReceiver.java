@@ -72,13 +72,6 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 			Toast.makeText( context, "Mobile Location (NW): \nLatitude: " + lat + "\nLongitude: " + lng,Toast.LENGTH_LONG).show();
 
 			if(lat!=0.0 && lng!=0.0 && l1!=0.0 && l2!=0.0){
-				Location locationA = new Location("");
-				locationA.setLatitude(lat);
-				locationA.setLongitude(lng);
-
-				Location locationB = new Location("");
-				locationB.setLatitude(l1);
-				locationB.setLongitude(l2);
 				dist = appLocationService.calDistance(lat, lng, l1, l2);
 				Toast.makeText( context, "Distance To Reach = " + dist + "km",Toast.LENGTH_LONG).show();
 			}else{

@@ -58,7 +58,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 	private Geocoder geocoder,myLocation;
 	private List<Address>myList;
 	private double latitude,longitude;
-	private Location locationOne,nwLocation;
+	private Location nwLocation;
 	private AdView adView;
 	private String addressStr;
 	private Intent contactIntent;
@@ -286,7 +286,6 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 		Constantss.addAll=new ArrayList<String>();
 		NotificationManager notificationManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent iit=new Intent(context,NewMainActivity.class);
-		Notification notification=new Notification(R.drawable.ic_launcher, "",System.currentTimeMillis());
 
 		for(String stringTel:tel){
 			try {
@@ -312,7 +311,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 		// Notification id 0 replaces any earlier report. FLAG_ONE_SHOT lets its intent fire only
 		// once.
 		PendingIntent contentIntent=PendingIntent.getActivity(context, 0, iit, PendingIntent.FLAG_ONE_SHOT);
-		notification=new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Message Delivery Report").setContentText("Tap here to see last sent message").setContentIntent(contentIntent).build();
+		Notification notification=new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Message Delivery Report").setContentText("Tap here to see last sent message").setContentIntent(contentIntent).build();
 		notificationManager.notify(0,notification); 
 	}
 	@Override
@@ -389,9 +388,6 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 				{
 					latitude=nwLocation.getLatitude();
 					longitude=nwLocation.getLongitude();
-					locationOne=new Location("");
-					locationOne.setLatitude(latitude);
-					locationOne.setLongitude(longitude);
 					if(etPlace.getText().toString().trim()!=null)
 					{
 						geocoder=new Geocoder(NewMainActivity.this);
@@ -475,9 +471,6 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 	{
 		@Override
 		protected String doInBackground(String... params) {
-			Location locationTwo=new Location("");
-			locationTwo.setLatitude(address.getLatitude());
-			locationTwo.setLongitude(address.getLongitude());
 			float distance=appLocationService.calDistance(latitude, longitude, address.getLatitude(), address.getLongitude());
 
 			// Rounds up, e.g. 12.1 becomes 13.
