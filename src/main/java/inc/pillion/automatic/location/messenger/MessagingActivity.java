@@ -48,14 +48,14 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 
 
 	private ListView listView;
-	private Button phoneTextView;
+	private Button contactsButton;
 	private ImageView ivMsg;
 	/**
 	 * Static, so it keeps counting across instances. Each scheduling run uses it as the
 	 * PendingIntent request code and passes it to the stored Robotics record, then increments it,
 	 * so runs do not replace each other's alarms.
 	 */
-	private static int glob=0;
+	private static int alarmRequestCode=0;
 	private ArrayList<String> arrayList = new ArrayList<String>();
 	private ArrayAdapter<String> arrayAdapter;
 
@@ -77,7 +77,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 
 		listView = (ListView) findViewById(R.id.listView1);
 
-		phoneTextView = (Button) findViewById(R.id.etContacts);
+		contactsButton = (Button) findViewById(R.id.etContacts);
 		ivMsg = (ImageView) findViewById(R.id.imageView1);
 		rlHelp=(RelativeLayout) findViewById(R.id.rlHelp);
 		
@@ -100,7 +100,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 		arrayAdapter=new ArrayAdapter<String>(getApplicationContext(), R.layout.listitem_layout,R.id.tvContNum, arrayList);
 
 
-		phoneTextView.setOnClickListener(this);
+		contactsButton.setOnClickListener(this);
 		ivMsg.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 		rlHelp.setOnClickListener(this);
@@ -338,8 +338,8 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 
 
 	/**
-	 * Saves a Robotics record and schedules two repeating location alarms under request code glob,
-	 * then opens ThnksActivity.
+	 * Saves a Robotics record and schedules two repeating location alarms under request code
+	 * alarmRequestCode, then opens ThnksActivity.
 	 */
 	class MyFastAsync extends AsyncTask<Void, Void, Void>{
 
@@ -368,7 +368,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 			editor = sharedPreferences.edit();
 			
 			myDatabaseHandler = new MyDatabaseHandler(MessagingActivity.this);
-			myDatabaseHandler.addRobotics(new Robotics(sharedPreferences.getString("name", ""), glob));
+			myDatabaseHandler.addRobotics(new Robotics(sharedPreferences.getString("name", ""), alarmRequestCode));
 			myDatabaseHandler.close();
 			
 			editor.commit();
@@ -376,7 +376,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 
 			// The cancel before setRepeating clears any earlier alarm with this request code and
 			// intent.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(MessagingActivity.this.getApplicationContext(), glob, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(MessagingActivity.this.getApplicationContext(), alarmRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -391,7 +391,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 			intentt.setAction("com.example.myAlarm");
 			intentt.putExtra("tel", arrayList);
 
-			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(MessagingActivity.this.getApplicationContext(), glob, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(MessagingActivity.this.getApplicationContext(), alarmRequestCode, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
 			Calendar calendar1 = Calendar.getInstance();
 			calendar1.setTimeInMillis(System.currentTimeMillis());
 			AlarmManager alarmManager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -403,7 +403,7 @@ public class MessagingActivity extends Activity implements View.OnClickListener,
 			
 			Constantss.SMS_STOP=1;
 			// Incremented only after both alarms have used the current value.
-			glob++;
+			alarmRequestCode++;
 			return null;
 		}
 		

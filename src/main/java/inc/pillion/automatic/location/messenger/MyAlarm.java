@@ -32,7 +32,7 @@ public class MyAlarm extends BroadcastReceiver {
 	private static int count = 1;
 	private String s;
 	private double l1,l2;
-	private String str = "com.example.myAlarm";
+	private String alarmAction = "com.example.myAlarm";
 
 	private float dist;
 	private AppLocationService appLocationService;
@@ -49,7 +49,7 @@ public class MyAlarm extends BroadcastReceiver {
 		sharedPreferences = context.getSharedPreferences("MyPref",Context.MODE_PRIVATE);
 
 
-		if (str.equals(action)) 
+		if (alarmAction.equals(action)) 
 		{
 			// "l1" and "l2" must be stored as numeric strings. A missing key gives null, and
 			// parseDouble throws.

@@ -36,7 +36,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 	static int count = 1;
 	String s,tel;
 	double l1,l2;
-	String str = "com.example.myAlarm";
+	String alarmAction = "com.example.myAlarm";
 
 	float dist;
 	AppLocationService appLocationService;
@@ -53,7 +53,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 		sharedPreferences = context.getSharedPreferences("MyPref",Context.MODE_PRIVATE);
 
 
-		if (str.equals(action)) 
+		if (alarmAction.equals(action)) 
 		{
 			// "l1" and "l2" must be stored as numeric strings. A missing key gives null, and
 			// parseDouble throws.
@@ -167,7 +167,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 						AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 						alarmManager1.cancel(pendingIntent1);
 						// Removes the record by its flag once both of its alarms are cancelled.
-						myDatabaseHandler.deleteContact(close_flag);
+						myDatabaseHandler.deleteRobotics(close_flag);
 					}
 					myDatabaseHandler.close();
 				

@@ -8,27 +8,27 @@ public class MyDistDataSet {
 	 */
 	public static float getDataSet(float distance)
 	{
-		float potd=1.199f;
+		float factor=1.199f;
 		if(distance>0 && distance<50)
 		{
-			potd=1.16f;
+			factor=1.16f;
 		}
 		else if(distance>50 && distance<100)
 		{
-			potd=1.16f;
+			factor=1.16f;
 		}
 		else if(distance>100 && distance<200)
 		{
-			potd=1.36f;
+			factor=1.36f;
 		}
 		else if(distance>200 && distance<400)
 		{
-			potd=1.2f;
+			factor=1.2f;
 		}
 		else if(distance>400 && distance<800)
 		{
-			potd=1.29f;
+			factor=1.29f;
 		}
-		return potd;
+		return factor;
 	}
 }

@@ -55,7 +55,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 	private EditText etPlace;
 	private List<Address>addresses;
 	private Address address;
-	private Geocoder geocoder,myLocation;
+	private Geocoder geocoder,reverseGeocoder;
 	private List<Address>myList;
 	private double latitude,longitude;
 	private Location nwLocation;
@@ -121,19 +121,19 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 		nm.cancelAll();
 		try{
 			// The "hey" extra only decides whether the report dialog shows; its items come from
-			// Constantss.addAll. Without the extra m is null, and the catch below lets the screen
-			// open normally.
-			ArrayList<String> m=getIntent().getStringArrayListExtra("hey");
+			// Constantss.addAll. Without the extra, report is null, and the catch below lets the
+			// screen open normally.
+			ArrayList<String> report=getIntent().getStringArrayListExtra("hey");
 
-			if(m.size()>0){
+			if(report.size()>0){
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 				alertDialogBuilder.setTitle("Delivery Report").setIcon(R.drawable.ic_launcher);
 
-				String []sg=new String[Constantss.addAll.size()];
+				String []reportItems=new String[Constantss.addAll.size()];
 				for(int i=0;i<Constantss.addAll.size();i++){
-					sg[i]=Constantss.addAll.get(i);
+					reportItems[i]=Constantss.addAll.get(i);
 				}
-				alertDialogBuilder.setItems(sg, null);
+				alertDialogBuilder.setItems(reportItems, null);
 
 				alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@SuppressLint("NewApi")
@@ -285,7 +285,7 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 	{		
 		Constantss.addAll=new ArrayList<String>();
 		NotificationManager notificationManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent iit=new Intent(context,NewMainActivity.class);
+		Intent reportIntent=new Intent(context,NewMainActivity.class);
 
 		for(String stringTel:tel){
 			try {
@@ -307,10 +307,10 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 				ex.printStackTrace();
 			}
 		}
-		iit.putStringArrayListExtra("hey", Constantss.addAll);
+		reportIntent.putStringArrayListExtra("hey", Constantss.addAll);
 		// Notification id 0 replaces any earlier report. FLAG_ONE_SHOT lets its intent fire only
 		// once.
-		PendingIntent contentIntent=PendingIntent.getActivity(context, 0, iit, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentIntent=PendingIntent.getActivity(context, 0, reportIntent, PendingIntent.FLAG_ONE_SHOT);
 		Notification notification=new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Message Delivery Report").setContentText("Tap here to see last sent message").setContentIntent(contentIntent).build();
 		notificationManager.notify(0,notification); 
 	}
@@ -406,24 +406,24 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 								for(int i=0;i<addresses.size();i++)
 								{
 									Address match=addresses.get(i);
-									myLocation=new Geocoder(getApplicationContext(),Locale.getDefault());
+									reverseGeocoder=new Geocoder(getApplicationContext(),Locale.getDefault());
 									try
 									{
-										myList=myLocation.getFromLocation(match.getLatitude(), match.getLongitude(), 1);
-										Address add=myList.get(0);
+										myList=reverseGeocoder.getFromLocation(match.getLatitude(), match.getLongitude(), 1);
+										Address matchAddress=myList.get(0);
 										address=match;
 										// Joins up to three address lines with ", ".
-										if(add.getAddressLine(0)!=null)
+										if(matchAddress.getAddressLine(0)!=null)
 										{
-											addressStr=add.getAddressLine(0);
+											addressStr=matchAddress.getAddressLine(0);
 										}
-										if(add.getAddressLine(1)!=null)
+										if(matchAddress.getAddressLine(1)!=null)
 										{
-											addressStr=addressStr+", "+add.getAddressLine(1);
+											addressStr=addressStr+", "+matchAddress.getAddressLine(1);
 										}
-										if(add.getAddressLine(2)!=null)
+										if(matchAddress.getAddressLine(2)!=null)
 										{
-											addressStr=addressStr+", "+add.getAddressLine(2);	
+											addressStr=addressStr+", "+matchAddress.getAddressLine(2);	
 										}	
 										System.out.println("`````ADDRESS``````"+addressStr);
 									}
@@ -538,12 +538,12 @@ public class NewMainActivity extends Activity implements View.OnClickListener
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			Geocoder location = new Geocoder(getApplicationContext(), Locale.getDefault());
+			Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 			try
 			{
 				// An empty result makes get(0) throw. The catch leaves addressStr empty and no
 				// toast is shown.
-				Address addressTemp = location.getFromLocation(nwLocation.getLatitude(), nwLocation.getLongitude(), 1).get(0);
+				Address addressTemp = geocoder.getFromLocation(nwLocation.getLatitude(), nwLocation.getLongitude(), 1).get(0);
 				if(addressTemp.getAddressLine(0)!=null)
 				{
 					addressStr=addressTemp.getAddressLine(0);

@@ -102,7 +102,7 @@ public class PlaceList extends Activity implements View.OnClickListener {
 
 								// valueId holds each row's flag. It is used both as the delete key
 								// and as the PendingIntent request code below.
-								myDatabaseHandler.deleteContact(valueId
+								myDatabaseHandler.deleteRobotics(valueId
 										.get(position));
 								// Cancelling needs a PendingIntent that matches the one that set
 								// the alarm: the same component, action and request code. One is
@@ -122,16 +122,16 @@ public class PlaceList extends Activity implements View.OnClickListener {
 												Context.ALARM_SERVICE);
 								alarmManager.cancel(pendingIntent);
 
-								Intent in = new Intent(getApplicationContext(),
+								Intent myAlarmIntent = new Intent(getApplicationContext(),
 										MyAlarm.class);
-								in.setAction("com.example.myAlarm");
-								PendingIntent pe = PendingIntent.getBroadcast(
+								myAlarmIntent.setAction("com.example.myAlarm");
+								PendingIntent myAlarmPendingIntent = PendingIntent.getBroadcast(
 										getApplicationContext(),
-										valueId.get(position), in,
+										valueId.get(position), myAlarmIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
-								AlarmManager a = (AlarmManager) getApplicationContext()
+								AlarmManager myAlarmManager = (AlarmManager) getApplicationContext()
 										.getSystemService(Context.ALARM_SERVICE);
-								a.cancel(pe);
+								myAlarmManager.cancel(myAlarmPendingIntent);
 								// The adapter was built over values, so removing the tapped position
 								// from values also removes it from the adapter.
 								values.remove(position);
