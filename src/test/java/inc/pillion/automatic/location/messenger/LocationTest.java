@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2 to 5: the current location, a searched destination, directions and going on. */
+/** The current location, a searched destination, directions and going on. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 to 10: picking numbers, starting a run, the alarms' texts and the delivery report. */
+/** Picking numbers, starting a run, the alarms' texts and the delivery report. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
-/** Jobs 1, 11 and 12: the start, stopping a run, and help and the menus. */
+/** The start, stopping a run, and help and the menus. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndListTest {
 
